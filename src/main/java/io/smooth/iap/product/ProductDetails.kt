@@ -1,12 +1,14 @@
 package io.smooth.iap.product
 
+import io.smooth.iap.EligibilityType
+
 enum class ProductPurchaseStatus {
     NEW
 }
 
 /** A subscription offer; periods and costs as in ProductDetails */
 data class ProductSubscriptionOfferDetails(
-    val eligibilityType: io.smooth.iap.EligibilityType,
+    val eligibilityType: EligibilityType,
     val costAmountMicros: Long,
     val costFormatted: String,
     val freePeriod: Long
