@@ -21,7 +21,6 @@ fun ProductType.toSku() =
     when (this) {
         is ItemProductType -> BillingClient.SkuType.INAPP
         is SubsProductType -> BillingClient.SkuType.SUBS
-        else -> BillingClient.SkuType.INAPP
     }
 
 /**
